@@ -82,12 +82,14 @@ class WeldaNorCommandLineInterfaceTest {
     @Test
     void projectListsItsWorkflowsSortedByLocation() throws IOException {
         Path project = repo.resolve("Gruenbuehl.proj");
-        Path b = workflow(project, "b.step", "eu.weldanor.workflows.LineCountWorkflowProvider");
+        Path c = workflow(project, "c.step", "eu.weldanor.workflows.LineCountWorkflowProvider");
         Path a = workflow(project, "a.step", null);
+        Path b = workflow(project, "b.step", "eu.weldanor.workflows.LineCountWorkflowProvider");
         WeldaNorCommandLineInterface.main(new String[] {project.toString()});
         assertTrue(log().contains(String.format("Available workflows for project 'Gruenbuehl':%n  "
                 + a + " - a.step flow (TopLevelWorkflow / Unknown workflow)\n  "
-                + b + " - b.step flow (TopLevelWorkflow / LineCount)")), log());
+                + b + " - b.step flow (TopLevelWorkflow / LineCount)\n  "
+                + c + " - c.step flow (TopLevelWorkflow / LineCount)")), log());
     }
 
     @Test
