@@ -43,10 +43,10 @@ public class WeldaNorApp extends WorkflowApplication {
 
     @Override
     public String copyrightText() {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/Copyright.txt")))) {
             // Lines are joined with "\n", so a trailing line break is dropped. A missing resource
             // or read error is caught below and gives the fallback text.
-            String copyright = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/Copyright.txt"))).lines().collect(Collectors.joining("\n"));
+            String copyright = reader.lines().collect(Collectors.joining("\n"));
             return copyright;
         } catch (Exception ex) {
             return "<<< Could not read Copyright.txt from weldanor-desktop.jar >>>";

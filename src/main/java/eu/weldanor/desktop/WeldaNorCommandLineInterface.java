@@ -138,7 +138,7 @@ public class WeldaNorCommandLineInterface {
     }
 
     private static void launchWorkflow(TopLevelWorkflow<?, ?> workflow) {
-        // Any failure while running is logged and swallowed, so main still returns normally.
+        // Any failure while running is logged and thrown on, so the program ends with an error.
         try {
             LOGGER.info(String.format("Launching: %s", describeWorkflow(workflow)));
             workflow.initAndRun();
@@ -148,7 +148,7 @@ public class WeldaNorCommandLineInterface {
             listFilesInSubfolders(workflow.getLocation());
         } catch (Exception ex) {
             LOGGER.severe("Workflow couldn't be launched.");
-            ex.printStackTrace();
+            throw ex;
         }
     }
 

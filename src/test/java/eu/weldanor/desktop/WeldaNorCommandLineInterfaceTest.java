@@ -126,7 +126,8 @@ class WeldaNorCommandLineInterfaceTest {
         assertTrue(noWorkflow.getMessage().startsWith("No workflow could be found in"));
 
         Path unknown = workflow(repo.resolve("Gruenbuehl.proj"), "unknown.step", "no.such.Provider");
-        WeldaNorCommandLineInterface.main(new String[] {unknown.toString()});
+        assertThrows(IllegalStateException.class,
+                () -> WeldaNorCommandLineInterface.main(new String[] {unknown.toString()}));
         assertEquals("Workflow couldn't be launched.", messages.get(messages.size() - 1));
     }
 }
