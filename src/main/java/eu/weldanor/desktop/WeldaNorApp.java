@@ -46,8 +46,7 @@ public class WeldaNorApp extends WorkflowApplication {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/Copyright.txt")))) {
             // Lines are joined with "\n", so a trailing line break is dropped. A missing resource
             // or read error is caught below and gives the fallback text.
-            String copyright = reader.lines().collect(Collectors.joining("\n"));
-            return copyright;
+            return reader.lines().collect(Collectors.joining("\n"));
         } catch (Exception ex) {
             return "<<< Could not read Copyright.txt from weldanor-desktop.jar >>>";
         }
